@@ -1,0 +1,8 @@
+package net.braveto.mysteryfree;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package net.braveto.mysteryfree;
+
+/**
+ * Empty final class with no members.
+ */
+public final class Instructions {
+}
