@@ -38,7 +38,9 @@ public class MainActivity extends Activity {
 		// The ad is added after the game view, so it draws above it.
 		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
 		customView = new CustomView(this);
+		webView = new UIWebView(this);
 		frame.addView(customView);
+		frame.addView(webView);
 		frame.addView(adView);
 		setContentView(frame);
 		adView.loadAd(new AdRequest());
