@@ -298,10 +298,10 @@ public class MainPaint {
 		} else if (b == B_MUSIC) {
 			stage.music ^= 1;
 			save();
-			if (stage.music == 1)
-				resumeSound();
-			else
-				pauseSound();
+			if (music != null && stage.music == 1)
+				music.start();
+			else if (music != null)
+				music.pause();
 		} else if (b == B_COMMUNITY) {
 			webView.setHidden(false);
 			webView.goUrl(0);

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,19 +59,21 @@ public class Start {
 		Intent intent = shadowOf(splash).getNextStartedActivity();
 		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, intent)
 				.setup();
-		SurfaceHolder holder = shadowOf(view(game.get())).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(view(game.get())).getFakeSurfaceHolder()
-				.getCallbacks())
-			callback.surfaceCreated(holder);
+		for (SurfaceHolder.Callback callback : holder(game).getCallbacks())
+			callback.surfaceCreated(holder(game));
 		return game;
 	}
 
 	static void close(ActivityController<MainActivity> game) throws Exception {
-		SurfaceHolder holder = shadowOf(view(game.get())).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(view(game.get())).getFakeSurfaceHolder()
-				.getCallbacks())
-			callback.surfaceDestroyed(holder);
+		for (SurfaceHolder.Callback callback : holder(game).getCallbacks())
+			callback.surfaceDestroyed(holder(game));
 		game.pause().stop().destroy();
+	}
+
+	// Robolectric's holder fires no surface callbacks of its own.
+	static ShadowSurfaceView.FakeSurfaceHolder holder(ActivityController<MainActivity> game)
+			throws Exception {
+		return shadowOf(view(game.get())).getFakeSurfaceHolder();
 	}
 
 	static Object field(Object object, String name) throws Exception {
