@@ -32,8 +32,6 @@ import android.view.View;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	static MysteryFree splash;
-
 	@Test
 	public void start() throws Exception {
 		ActivityController<MainActivity> game = launch();
@@ -53,7 +51,7 @@ public class Start {
 	}
 
 	static ActivityController<MainActivity> launch() throws Exception {
-		splash = Robolectric.buildActivity(MysteryFree.class).setup().get();
+		MysteryFree splash = Robolectric.buildActivity(MysteryFree.class).setup().get();
 		while (!splash.isFinishing())
 			Thread.sleep(20);
 		Intent intent = shadowOf(splash).getNextStartedActivity();
