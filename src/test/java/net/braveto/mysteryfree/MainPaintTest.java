@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.view.SurfaceView;
@@ -123,6 +124,14 @@ public class MainPaintTest {
 
 	@Test
 	public void destroyFreesImagesAndStopsSound() throws Exception {
+		// The render loop spins idle long enough to be compiled, and still sees the surface go.
+		main.RepaintSet = 0;
+		Thread.sleep(500);
+		ShadowSurfaceView.FakeSurfaceHolder holder = Start.holder(game);
+		Thread gone = new Thread(() -> holder.getCallbacks().iterator().next().surfaceDestroyed(holder));
+		gone.start();
+		gone.join(5000);
+		assertFalse(gone.isAlive());
 		Start.close(game);
 		assertTrue(main.image[0].img.isRecycled());
 		assertEquals(0, (int) ReflectionHelpers.getField(main.sound, "mState"));
