@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 		// mainPaint is only created once the surface exists, so it can still be null here.
 		if (customView.mainPaint != null) {
 			// 게임 진행 중(상태 3)이면 일시정지
-			if (customView.mainPaint.S_GameState == 3) {
+			if (customView.mainPaint.S_GameState == MainPaint.GAME) {
 				customView.mainPaint.clickPauseButton();
 			}
 			customView.mainPaint.pauseSound();

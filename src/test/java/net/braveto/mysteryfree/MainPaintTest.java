@@ -53,7 +53,7 @@ public class MainPaintTest {
 	@Test
 	public void startThenSwipesMoveThePlayerAndPushABox() {
 		tap(360, 470);
-		assertEquals(3, main.S_GameState);
+		assertEquals(MainPaint.GAME, main.S_GameState);
 		assertTrue(main.TSet != 0);
 		swipe("D");
 		assertPlayerAt(2, 2);
@@ -79,7 +79,7 @@ public class MainPaintTest {
 		assertEquals(MainPaint.CLEAR, main.S_GameState);
 		assertEquals(0, main.TSet);
 		tap(360, 600);
-		assertEquals(3, main.S_GameState);
+		assertEquals(MainPaint.GAME, main.S_GameState);
 		assertEquals(MainPaint.STAGE[1], main.map);
 	}
 
@@ -91,7 +91,7 @@ public class MainPaintTest {
 		assertEquals(0, main.TSet);
 		game.start().resume();
 		tap(490, 670);
-		assertEquals(3, main.S_GameState);
+		assertEquals(MainPaint.GAME, main.S_GameState);
 		tap(650, 50);
 		assertEquals(MainPaint.PAUSE, main.S_GameState);
 		tap(230, 670);
@@ -119,7 +119,7 @@ public class MainPaintTest {
 	@Config(qualifiers = "w360dp-h640dp-mdpi")
 	public void aTouchMapsThroughTheScaling() {
 		Start.touch(view, 180, 245, 180, 245);
-		assertEquals(3, main.S_GameState);
+		assertEquals(MainPaint.GAME, main.S_GameState);
 	}
 
 	@Test
