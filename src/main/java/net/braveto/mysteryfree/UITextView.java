@@ -45,7 +45,7 @@ public class UITextView extends EditText {
 			if(getVisibility()!=View.INVISIBLE)
 			{
 				// Blocks the calling thread for 88 ms, one render period, before the change.
-				try{	Thread.sleep(88);  }catch(Exception e){ Log.d("app", "setHidden(true) : Thread.sleep() error!"); }
+				try{	Thread.sleep(MainActivity.THREAD_SLEEP);  }catch(Exception e){ Log.d("app", "setHidden(true) : Thread.sleep() error!"); }
 				setVisibility(View.INVISIBLE);
 				// Layout params are reapplied from the stored bounds after each visibility change.
 				setPosition(x, y, width, height);
@@ -55,7 +55,7 @@ public class UITextView extends EditText {
 		{
 			if(getVisibility()!=View.VISIBLE)
 			{
-				try{	Thread.sleep(88);  }catch(Exception e){ Log.d("app", "setHidden(false) : Thread.sleep() error!"); }
+				try{	Thread.sleep(MainActivity.THREAD_SLEEP);  }catch(Exception e){ Log.d("app", "setHidden(false) : Thread.sleep() error!"); }
 				setVisibility(View.VISIBLE);
 				setPosition(x, y, width, height);
 			}

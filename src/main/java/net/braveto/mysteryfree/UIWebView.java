@@ -57,7 +57,7 @@ public class UIWebView extends WebView {
 			if (getVisibility() != View.INVISIBLE) {
 				
 				try {
-					Thread.sleep(88);
+					Thread.sleep(MainActivity.THREAD_SLEEP);
 				} catch (Exception e) {
 					Log.d("app", "setHidden(true) : Thread.sleep() error!");
 				}
@@ -67,7 +67,7 @@ public class UIWebView extends WebView {
 		} else {
 			if (getVisibility() != View.VISIBLE) {
 				try {
-					Thread.sleep(88);
+					Thread.sleep(MainActivity.THREAD_SLEEP);
 				} catch (Exception e) {
 					Log.d("app", "setHidden(false) : Thread.sleep() error!");
 				}
