@@ -3,6 +3,7 @@ package net.braveto.mysteryfree;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.Window;
 
 /**
@@ -52,16 +53,16 @@ public class SystemInfo {
 		screenHeight = rect.bottom - rect.top;
 
 		// Base-to-screen factor; on a 1080 px wide screen scaledX = 1.5.
-		scaledX = (float) screenWidth / (float) BASE_RESOURCE_SCREEN_X;
-		scaledY = (float) screenHeight / (float) BASE_RESOURCE_SCREEN_Y;
+		scaledX = (float) screenWidth / BASE_RESOURCE_SCREEN_X;
+		scaledY = (float) screenHeight / BASE_RESOURCE_SCREEN_Y;
 
 		// Inverse of scaledX/scaledY, used to map screen touches back to base coordinates.
-		scalingX = (float) BASE_RESOURCE_SCREEN_X / (float) screenWidth;
-		scalingY = (float) BASE_RESOURCE_SCREEN_Y / (float) screenHeight;
+		scalingX = (float) BASE_RESOURCE_SCREEN_X / screenWidth;
+		scalingY = (float) BASE_RESOURCE_SCREEN_Y / screenHeight;
 
 		density = context.getResources().getDisplayMetrics().density;
 		// Density 1.0 corresponds to 160 dpi, so density 2.0 gives 320.
-		screenDensity = (int) (160 * density);
+		screenDensity = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
 
 		// At density 2.0 the 50 dp banner is 100 px.
 		adHeight = (int) (AD_HEIGHT_IN_DP * density);
